@@ -1,0 +1,28 @@
+package com.daldabex.PhilippinesLogoQuiz;
+
+class TimerThread extends Thread {
+
+    final QuizActivity activity;
+
+    TimerThread(QuizActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        while(!isInterrupted())
+        {
+            try {
+                // An interrupt during sleep is caught and its flag cleared, so the loop keeps
+                // running.
+                Thread.sleep(1000);
+                activity.runOnUiThread(new TimerTick(this));
+            }
+            catch (InterruptedException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}
