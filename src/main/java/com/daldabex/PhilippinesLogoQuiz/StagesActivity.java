@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -19,7 +19,7 @@ import android.widget.TextView;
  * Stage grid screen; draws each stage's solved logo and saved time from the default
  * SharedPreferences.
  */
-public class StagesActivity extends u {
+public class StagesActivity extends AppCompatActivity {
 
 	private Context context;
 
