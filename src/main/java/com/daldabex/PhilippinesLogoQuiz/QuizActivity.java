@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +20,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.r;
-import com.android.billingclient.api.s;
-import com.android.billingclient.api.t;
-import com.daldabex.PhilippinesLogoQuiz.ads.FlagHolder;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.daldabex.PhilippinesLogoQuiz.util.FlagHolder;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
-import com.google.firebase.a.a;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class QuizActivity extends u implements t {
+public class QuizActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     /************************************************
      * AD VARIABLES
@@ -126,13 +126,13 @@ public class QuizActivity extends u implements t {
 
     private int score = 0;
     boolean solved = false;
-    private a analytics = null;
+    private FirebaseAnalytics analytics = null;
 
     /*************************************************
      * INAPP BILLING
      ***********************************************/
 
-    private com.android.billingclient.api.d billingClient;
+    private BillingClient billingClient;
     private int stagesPerLevel = 15;
     private String appVersion = "1.9";
     private AdView adView;
@@ -296,16 +296,16 @@ private void resetAnswerSlots() {
         try {
             adView = (AdView) findViewById(R.id.adView);
 
-            d_2 adRequest = new com.google.android.gms.ads.f()
+            AdRequest adRequest = new AdRequest.Builder()
 
-                    .a(getString(R.string.adk_1))
-                    .a(getString(R.string.adk_2))
-                    .a(getString(R.string.adk_3))
-                    .a(getString(R.string.adk_4))
-                    .a(getString(R.string.adk_5))
-                    .a();
+                    .addTestDevice(getString(R.string.adk_1))
+                    .addTestDevice(getString(R.string.adk_2))
+                    .addTestDevice(getString(R.string.adk_3))
+                    .addTestDevice(getString(R.string.adk_4))
+                    .addTestDevice(getString(R.string.adk_5))
+                    .build();
 
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         } catch (Exception ex) {
             String errMsg = ex.getMessage();
             if (errMsg == null) {
@@ -315,7 +315,7 @@ private void resetAnswerSlots() {
         }
     }
 
-    private String formatTime(int seconds) {
+    String formatTime(int seconds) {
         int secs = seconds % (60 * 60);
         int min = secs / 60;
         secs = secs % 60;
@@ -340,8 +340,8 @@ private void resetAnswerSlots() {
         }
     }
 
-    private void handlePurchase(r purchase) {
-        if (purchase.a().equals("remove_ads")) {
+    private void handlePurchase(Purchase purchase) {
+        if (purchase.getSku().equals("remove_ads")) {
             Toast.makeText(this, "Thanks for your purchase :)", Toast.LENGTH_LONG).show();
             adPrefs.edit().putBoolean(getResources().getString(R.string.pref_remove_ads_key), true).commit();
             FlagHolder.setEnabled(true);
@@ -377,13 +377,13 @@ private void resetAnswerSlots() {
 
             if (analytics == null)
                 try {
-                    analytics = a.a(activityContext);
+                    analytics = FirebaseAnalytics.getInstance(activityContext);
                 } catch (Exception ex) {
                     analytics = null;
                 }
 
             if (analytics != null)
-                analytics.a(category, params);
+                analytics.logEvent(category, params);
 
         } catch (Exception ex) {
         }
@@ -492,14 +492,14 @@ private void resetAnswerSlots() {
     }
 
     private void restorePurchases(){
-        s result = billingClient.a("inapp");
+        Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
         if (result != null) {
-            List<r>
-                    purchases = result.a();
+            List<Purchase>
+                    purchases = result.getPurchasesList();
 
             if (purchases != null && !purchases.isEmpty()) {
-                for (r p : purchases) {
-                    if (p.a().equals("buy_coins_50")) {
+                for (Purchase p : purchases) {
+                    if (p.getSku().equals("remove_ads")) {
                         adPrefs.edit().putBoolean(
                                 getResources().getString(R.string.pref_remove_ads_key), true).commit();
                         FlagHolder.setEnabled(true);
@@ -513,7 +513,7 @@ private void resetAnswerSlots() {
     private void disableAds(){
         adsRemoved = true;
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         AdView adView = (AdView) findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
@@ -898,9 +898,9 @@ private void resetAnswerSlots() {
 
 
         adPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        billingClient = com.android.billingclient.api.d.a(this).a(this).a();
+        billingClient = BillingClient.newBuilder(this).setListener(this).build();
 
-        billingClient.a(new QuizBillingListener(this));
+        billingClient.startConnection(new QuizBillingListener(this));
 
         restorePurchases();
         restoreAdsState();
@@ -920,7 +920,7 @@ private void resetAnswerSlots() {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -932,7 +932,7 @@ private void resetAnswerSlots() {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -941,7 +941,7 @@ private void resetAnswerSlots() {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -1208,7 +1208,7 @@ private void resetAnswerSlots() {
     public void ButtonShuffle(View view) {
         List<String> list = Arrays.asList(choiceLetters);
         Collections.shuffle(list);
-        choiceLetters = (String[]) list.toArray();
+        choiceLetters = list.toArray(new String[0]);
 
         resetAnswerSlots();
         showChoices();
@@ -1251,11 +1251,11 @@ private void resetAnswerSlots() {
      * INAPP BILLING
      **/
     @Override
-    public void a(int responseCode, List<r> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         Log.i("InAppBilling", "onPurchasesUpdated() response: " + responseCode);
 
         if (responseCode == 0 && purchases != null) {
-            for (r purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else if (responseCode == 1) {
@@ -1275,10 +1275,10 @@ private void resetAnswerSlots() {
     }
 
     public void purchaseItem(String itemId) {
-        k
-                params = k.h().a(itemId).b("inapp").a();
+        BillingFlowParams
+                params = BillingFlowParams.newBuilder().setSku(itemId).setType("inapp").build();
 
-        billingClient.a(this, params);
+        billingClient.launchBillingFlow(this, params);
     }
 
     public void nextStage() {
@@ -1344,7 +1344,7 @@ private void resetAnswerSlots() {
 
         List<String> list = Arrays.asList(choiceDisplay.split("(?!^)"));
         Collections.shuffle(list);
-        choiceLetters = (String[]) list.toArray();
+        choiceLetters = list.toArray(new String[0]);
 
         resetAnswerSlots();
 
