@@ -922,6 +922,8 @@ private void resetAnswerSlots() {
         if (adView != null) {
             adView.destroy();
         }
+        timerThread.interrupt();
+        stopSound();
 
         super.onDestroy();
         View v = findViewById(R.id.RootView);

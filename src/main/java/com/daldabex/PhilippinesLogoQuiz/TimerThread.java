@@ -13,14 +13,14 @@ class TimerThread extends Thread {
         while(!isInterrupted())
         {
             try {
-                // An interrupt during sleep is caught and its flag cleared, so the loop keeps
-                // running.
+                // An interrupt during sleep clears the flag; it is set again below so the loop ends.
                 Thread.sleep(1000);
                 activity.runOnUiThread(new TimerTick(this));
             }
             catch (InterruptedException e)
             {
                 e.printStackTrace();
+                interrupt();
             }
         }
     }

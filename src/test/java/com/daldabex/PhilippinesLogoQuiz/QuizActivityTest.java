@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +38,14 @@ public class QuizActivityTest {
     }
 
     /** Opens a stage as StagesActivity does. */
-    private static QuizActivity start(int stage) {
+    private static ActivityController<QuizActivity> open(int stage) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
         intent.putExtra("stage", "" + stage);
-        return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(QuizActivity.class, intent).setup();
+    }
+
+    private static QuizActivity start(int stage) {
+        return open(stage).get();
     }
 
     private static TextView view(QuizActivity activity, String name) {
@@ -231,6 +236,20 @@ public class QuizActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Great! Your New Best time."));
         int saved = prefs().getInt("tm_15", 0);
         assertTrue(saved > 0 && saved < 65);
+    }
+
+    @Test
+    public void closingTheQuizEndsItsTimerThread() throws Exception {
+        ActivityController<QuizActivity> controller = open(1);
+        TimerThread timer = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof TimerThread && ((TimerThread) thread).activity == controller.get()) {
+                timer = (TimerThread) thread;
+            }
+        }
+        controller.destroy();
+        timer.join(3000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
