@@ -74,6 +74,7 @@ public class QuizActivity extends AppCompatActivity implements PurchasesUpdatedL
             answerSlot8,
             answerSlot9,
             answerSlot10,
+            answerSlot11,
             scoreText, choiceView1,
             choiceView2,
             choiceView3,
@@ -154,6 +155,8 @@ private void resetAnswerSlots() {
     answerSlot8.setText("");
     answerSlot9.setText("");
     answerSlot10.setText("");
+    answerSlot11.setText("");
+    answerSlot11.setVisibility(answer.length() > 10 ? View.VISIBLE : View.GONE);
 
     if (answer.length() > 9) {
         answerSlot1.setVisibility(View.VISIBLE);
@@ -167,7 +170,7 @@ private void resetAnswerSlots() {
         answerSlot9.setVisibility(View.VISIBLE);
         answerSlot10.setVisibility(View.VISIBLE);
 
-        answerRow.setWeightSum(10);
+        answerRow.setWeightSum(answer.length() > 10 ? 11 : 10);
     } else if (answer.length() > 8) {
         answerSlot1.setVisibility(View.VISIBLE);
         answerSlot2.setVisibility(View.VISIBLE);
@@ -448,6 +451,7 @@ private void resetAnswerSlots() {
         answerSlot8 = (TextView) findViewById(R.id.txtOutput_8);
         answerSlot9 = (TextView) findViewById(R.id.txtOutput_9);
         answerSlot10 = (TextView) findViewById(R.id.txtOutput_10);
+        answerSlot11 = (TextView) findViewById(R.id.txtOutput_11);
         /*
         Choices
          */
@@ -980,6 +984,7 @@ private void resetAnswerSlots() {
                                         if (currentAnswer.isEmpty()) { targetSlot= answerSlot9;}
                                         else {currentAnswer=answerSlot10.getText().toString();
                                             if (currentAnswer.isEmpty()) { targetSlot= answerSlot10;}
+                                            else if (answerSlot11.getText().toString().isEmpty()) { targetSlot= answerSlot11;}
                                         }}}}}}}}}
 
         return  targetSlot;
@@ -1031,7 +1036,7 @@ private void resetAnswerSlots() {
         if(solved){
             view.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.wiggle));
             return;}
-        String currAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString();
+        String currAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString() + answerSlot11.getText().toString();
         if (currAnswer.length() >= answer.length()) {
             // cannot take input
             view.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.wiggle));
@@ -1052,7 +1057,7 @@ private void resetAnswerSlots() {
 
         // Validate input
 
-        String fullAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString();
+        String fullAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString() + answerSlot11.getText().toString();
 
             if(fullAnswer.toUpperCase().equals(answer.toUpperCase())){
                 solved=true;
@@ -1153,7 +1158,7 @@ private void resetAnswerSlots() {
             }
         }
 
-        String currAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString();
+        String currAnswer = answerSlot1.getText().toString() + answerSlot2.getText().toString() + answerSlot3.getText().toString() + answerSlot4.getText().toString() + answerSlot5.getText().toString() + answerSlot6.getText().toString() + answerSlot7.getText().toString() + answerSlot8.getText().toString() + answerSlot9.getText().toString() + answerSlot10.getText().toString() + answerSlot11.getText().toString();
         if (currAnswer.length() >= answer.length()-1) {
             Toast.makeText(this, "No hints! C'mon guess it already :P", Toast.LENGTH_LONG).show();
             return;
@@ -1441,6 +1446,8 @@ private void resetAnswerSlots() {
             answerSlot9.setText(answerLetters[8]);
         }else if(answerSlot10.getText().toString().isEmpty()){
             answerSlot10.setText(answerLetters[9]);
+        }else if(answerSlot11.getText().toString().isEmpty()){
+            answerSlot11.setText(answerLetters[10]);
         }
     }
 

@@ -58,7 +58,7 @@ public class QuizActivityTest {
 
     private static String slots(QuizActivity activity) {
         StringBuilder answer = new StringBuilder();
-        for (int n = 1; n <= 10; n++) {
+        for (int n = 1; n <= 11; n++) {
             answer.append(text(activity, "txtOutput_" + n));
         }
         return answer.toString();
@@ -120,6 +120,11 @@ public class QuizActivityTest {
         assertEquals("", slots(activity));
         type(activity, "JOLLIBEE");
         assertEquals("1", text(activity, "txScore"));
+
+        QuizActivity longest = start(82);
+        type(longest, "MOUNTAINDEW");
+        assertEquals("MOUNTAINDEW", slots(longest));
+        assertEquals(View.VISIBLE, longest.findViewById(R.id.lnrCorrect).getVisibility());
     }
 
     @Test
