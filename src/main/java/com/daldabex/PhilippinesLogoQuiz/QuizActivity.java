@@ -1082,7 +1082,8 @@ private void resetAnswerSlots() {
                 // Save level status and time
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.putBoolean("st_"+(stageIndex+1), true);
-                edit.putInt("tm_"+(stageIndex+1), elapsedSeconds);
+                if(bestTime==0 || elapsedSeconds < bestTime)
+                    edit.putInt("tm_"+(stageIndex+1), elapsedSeconds);
                 edit.commit();
 
                 if(bestTime>0 && (elapsedSeconds < bestTime)) {

@@ -241,6 +241,11 @@ public class QuizActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Great! Your New Best time."));
         int saved = prefs().getInt("tm_15", 0);
         assertTrue(saved > 0 && saved < 65);
+
+        activity.findViewById(R.id.btnRefresh).performClick();
+        activity.elapsedSeconds = saved + 60;
+        type(activity, "SSS");
+        assertEquals(saved, prefs().getInt("tm_15", 0));
     }
 
     @Test
