@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -1116,12 +1115,10 @@ private void resetAnswerSlots() {
     }
 
     public void ButtonAClick(View view) {
-        ImageView iv = (ImageView)view;
         view.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.wiggle));
     }
 
     public void ButtonBClick(View view) {
-        ImageView iv = (ImageView)view;
         view.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.wiggle));
 
 
@@ -1145,9 +1142,6 @@ private void resetAnswerSlots() {
             view.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.wiggle));
             return;
         }
-
-        ImageButton ib = (ImageButton)view;
-
     }
 
     public void ButtonHint(View view) {
@@ -1177,7 +1171,6 @@ private void resetAnswerSlots() {
     }
 
     public void ButtonLivesClick(View view) {
-        ImageView iv = (ImageView)view;
         view.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.wiggle));
     }
 
@@ -1201,7 +1194,6 @@ private void resetAnswerSlots() {
     }
 
     public void ButtonPlusClicked(View view) {
-        ImageView iv = (ImageView)view;
         view.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.wiggle));
     }
 
