@@ -1304,11 +1304,9 @@ private void resetAnswerSlots() {
         bestTime = prefs.getInt("tm_"+(stageIndex+1),0);
         timerText.setText("00:00");
 
-        int time = prefs.getInt("tm_"+(stageIndex+1),0);
-
-        boolean showBest=(time>0)?true:false;
+        boolean showBest=bestTime>0;
         if(showBest){
-            ((TextView) findViewById(R.id.txTimeBefore)).setText(formatTime(time));
+            ((TextView) findViewById(R.id.txTimeBefore)).setText(formatTime(bestTime));
         }
 
         ((LinearLayout)findViewById(R.id.lnrBestTime)).setVisibility(showBest?View.VISIBLE:View.GONE);
@@ -1336,8 +1334,7 @@ private void resetAnswerSlots() {
             sb.append(charArray[i]);
 
         // Fill the remaining choices with random letters
-        int i= charArray.length;
-        for(i=charArray.length; i<14; i++){
+        for(int i=charArray.length; i<14; i++){
             sb.append(alphabet.charAt(letterRandom.nextInt(alphabetLength)));
         }
         String choiceDisplay=sb.toString();
@@ -1370,8 +1367,8 @@ private void resetAnswerSlots() {
         correctBanner.setVisibility(View.GONE);
 
         // Load the level image
-        int currentLevel = stageIndex%15;
-        int levelIndex = (stageIndex-currentLevel)/15 + 1;
+        int currentLevel = stageIndex%stagesPerLevel;
+        int levelIndex = (stageIndex-currentLevel)/stagesPerLevel + 1;
         ImageView levelImage =(ImageView) findViewById(R.id.imgStageLevel);
 
         String path = "stage_"+levelIndex;
