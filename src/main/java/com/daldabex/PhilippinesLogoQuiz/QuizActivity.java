@@ -573,7 +573,7 @@ private void resetAnswerSlots() {
      * INIT STUFF
      */
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fedApplication = (FedApplication) this.getApplication();
 
@@ -1068,9 +1068,9 @@ private void resetAnswerSlots() {
                 correctIcon.startAnimation(AnimationUtils.loadAnimation(activityContext,R.anim.slide_left));
 
                 // Add points or not
-                int oldScore = prefs.getBoolean("st_"+(stageIndex+1), false)?0:1;
-                if(oldScore>0){
-                    score = oldScore + score;
+                int points = prefs.getBoolean("st_"+(stageIndex+1), false)?0:1;
+                if(points>0){
+                    score = points + score;
                     scoreText.setText(""+score);
                     saveHighScore();
                 }
