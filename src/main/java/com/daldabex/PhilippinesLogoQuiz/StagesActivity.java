@@ -48,9 +48,9 @@ public class StagesActivity extends AppCompatActivity {
 	 * Hours are dropped: 3725 seconds leaves 125, shown as "02:05".
 	 */
 	private String formatTime(int elapsedSeconds) {
-		int hours = elapsedSeconds % 3600;
-		int minutes = hours / 60;
-		int seconds = hours % 60;
+		int secondsOfHour = elapsedSeconds % 3600;
+		int minutes = secondsOfHour / 60;
+		int seconds = secondsOfHour % 60;
 		String timerString = ((minutes < 10) ? "0" : "") + minutes +
 				":" + ((seconds < 10) ? "0" : "") + seconds;
 
@@ -65,11 +65,10 @@ public class StagesActivity extends AppCompatActivity {
 		TextView tx_timer;
 		ImageView iv_stage;
 		TextView tx_stage;
-		int stageCount = this.stageCount;
 		int stageNumber;
 		boolean solved;
 		int elapsedTime;
-		boolean paused;
+		boolean timed;
 
 		String packageName = getPackageName();
 		Resources res = getResources();
@@ -80,7 +79,7 @@ public class StagesActivity extends AppCompatActivity {
 			solved = prefs.getBoolean("st_" + stageNumber, false);
 			elapsedTime = prefs.getInt("tm_" + stageNumber, 0);
 			// Any saved time above zero shows the timer; zero hides it.
-			paused = elapsedTime > 0;
+			timed = elapsedTime > 0;
 
 			if (solved) {
 				iv_stage = (ImageView) findViewById(res.getIdentifier("im_stage_" + stageNumber, "id", packageName));
@@ -90,11 +89,11 @@ public class StagesActivity extends AppCompatActivity {
 				tx_stage.setVisibility(View.GONE);
 			}
 
-			if (paused) {
+			if (timed) {
 				tx_timer.setText(formatTime(elapsedTime));
 			}
 
-			tx_timer.setVisibility(paused? View.VISIBLE : View.GONE);
+			tx_timer.setVisibility(timed? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -105,7 +104,6 @@ public class StagesActivity extends AppCompatActivity {
 	public void ButtonDebug(View v) {
 		ImageView iv_stage;
 		TextView tx_stage;
-		int stageCount = this.stageCount;
 
 		String packageName = getPackageName();
 		Resources res = getResources();
