@@ -1,6 +1,5 @@
 package com.daldabex.PhilippinesLogoQuiz;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -16,11 +15,10 @@ class RelatedAppLauncher implements Runnable {
 
     @Override
     public void run() {
-        final Context context = activity;
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
         if (null != launchIntent) {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launchIntent); //null pointer check in case package name was not found
+            activity.startActivity(launchIntent); //null pointer check in case package name was not found
         }
         else {
             // new Handler() binds to the calling thread's Looper, so run() must execute on a
